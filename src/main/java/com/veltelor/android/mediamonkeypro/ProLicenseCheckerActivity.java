@@ -1,0 +1,4 @@
+package com.veltelor.android.mediamonkeypro;
+
+public class ProLicenseCheckerActivity extends MediaMonkeyPro {
+}

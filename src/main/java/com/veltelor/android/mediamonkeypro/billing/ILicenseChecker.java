@@ -1,0 +1,8 @@
+package com.veltelor.android.mediamonkeypro.billing;
+
+public interface ILicenseChecker {
+
+    public void checkLicense();
+
+    public void onDestroy();
+}
