@@ -63,7 +63,7 @@ public class MediaMonkeyPro extends AppCompatActivity {
 
         initAllButtons();
 
-        mStatusText = (TextView) findViewById(R.id.content);
+        mStatusText = findViewById(R.id.content);
     }
 
     @Override
@@ -94,7 +94,7 @@ public class MediaMonkeyPro extends AppCompatActivity {
     }
 
     private void initAllButtons() {
-        mInstallButton = (Button) findViewById(R.id.install_mm_button);
+        mInstallButton = findViewById(R.id.install_mm_button);
         mInstallButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -109,7 +109,7 @@ public class MediaMonkeyPro extends AppCompatActivity {
             }
         });
 
-        mBuyButton = (Button) findViewById(R.id.buy_button);
+        mBuyButton = findViewById(R.id.buy_button);
         mBuyButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
