@@ -195,7 +195,7 @@ public class MediaMonkeyPro extends AppCompatActivity {
     }
 
     public boolean isMainAppInstalled() {
-        return getPackageManager().checkSignatures("com.veltelor.android.mediamonkeypro", "com.veltelor.android.mediamonkey") == PackageManager.SIGNATURE_MATCH;
+        return getPackageManager().checkSignatures("com.veltelor.android.mediamonkeypro", LITE_PACKAGE) == PackageManager.SIGNATURE_MATCH;
     }
 
     public enum LicenceStatus {
